@@ -25,7 +25,6 @@ public class MoreFeaturesActivityTest {
     private static final String KEY = String.valueOf(R.id.switch_tombstone);
 
     private ShizukuServer server;
-    private MoreFeaturesActivity activity;
     private Switch tombstone;
     private SharedPreferences prefs;
 
@@ -33,7 +32,7 @@ public class MoreFeaturesActivityTest {
     public void launchWithServer() {
         server = ShizukuState.reset();
         server.start(ShizukuState.context());
-        activity = Robolectric.setupActivity(MoreFeaturesActivity.class);
+        MoreFeaturesActivity activity = Robolectric.setupActivity(MoreFeaturesActivity.class);
         tombstone = activity.findViewById(R.id.switch_tombstone);
         prefs = activity.getSharedPreferences("com.example.kbattery.prefs", Context.MODE_PRIVATE);
     }
