@@ -150,7 +150,7 @@ public class ShizukuServer extends IShizukuService.Stub {
 
         @Override
         public void destroy() {
-            throw unreached();
+            process.destroy();
         }
 
         @Override

@@ -19,14 +19,14 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Only request code 0 is handled, the code updateShizukuState passes to
-     * Shizuku.requestPermission. After a denial, updateShizukuState asks again, since permission
-     * is still not granted.
+     * Shizuku.requestPermission. After a denial it is not asked again until the activity is
+     * created anew.
      */
     private final Shizuku.OnRequestPermissionResultListener REQUEST_PERMISSION_RESULT_LISTENER =
             (requestCode, grantResult) -> {
                 if (requestCode == 0) {
-                    updateShizukuState();
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                        updateShizukuState();
                         Toast.makeText(this, "权限已授予", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, "权限被拒绝", Toast.LENGTH_SHORT).show();

@@ -103,7 +103,7 @@ public class MoreFeaturesActivity extends AppCompatActivity {
 
                 if (isChecked) {
                     // 执行开启命令
-                    if (Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED) {
+                    if (Shizuku.pingBinder() && Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED) {
                         executeCommandAndShowToast(enableCommand, featureName + " 已开启");
                     } else {
                         // 如果没有权限，重置开关状态
@@ -158,6 +158,9 @@ public class MoreFeaturesActivity extends AppCompatActivity {
                         while ((line = stdError.readLine()) != null) {
                             output.append("Error: ").append(line).append("\n");
                         }
+                        stdInput.close();
+                        stdError.close();
+                        p.destroy();
 
                         // 在 UI 线程显示 Toast
                         String finalMessage = output.toString().isEmpty() ? toastMessage : output.toString();
@@ -167,9 +170,10 @@ public class MoreFeaturesActivity extends AppCompatActivity {
                         Log.e(TAG, "读取命令输出出错", e);
                     }
                 }).start();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 output.append("执行命令时出错: ").append(e.getMessage());
                 Log.e(TAG, "执行命令出错", e);
+                runOnUiThread(() -> Toast.makeText(MoreFeaturesActivity.this, output.toString(), Toast.LENGTH_SHORT).show());
             } catch (InterruptedException e) {
                 output.append("等待进程结束时出错: ").append(e.getMessage());
                 Log.e(TAG, "等待进程结束出错", e);

@@ -99,8 +99,11 @@ public class MainActivityTest {
         server.answer(false);
         shadowOf(getMainLooper()).idle();
         assertEquals("权限被拒绝", ShadowToast.getTextOfLatestToast());
-        assertEquals(Integer.valueOf(0), server.pendingRequest());
+        assertNull(server.pendingRequest());
 
+        main.destroy();
+        launch();
+        assertEquals(Integer.valueOf(0), server.pendingRequest());
         server.answer(true);
         shadowOf(getMainLooper()).idle();
         assertEquals("权限已授予", ShadowToast.getTextOfLatestToast());

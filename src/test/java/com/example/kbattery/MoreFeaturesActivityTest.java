@@ -65,6 +65,22 @@ public class MoreFeaturesActivityTest {
     }
 
     @Test
+    public void afterTheServerStopsSwitchesShowWhatFailed() throws Exception {
+        server.answer(true);
+        shadowOf(getMainLooper()).idle();
+        tombstone.setChecked(true);
+        awaitToast();
+        ShizukuState.reset();
+
+        tombstone.setChecked(false);
+        assertTrue(awaitToast().startsWith("执行命令时出错: "));
+
+        tombstone.setChecked(true);
+        assertFalse(tombstone.isChecked());
+        assertEquals("Shizuku未激活", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutPermissionSwitchStaysOffAndAsksAgain() throws Exception {
         assertEquals(Integer.valueOf(0), server.pendingRequest());
         server.answer(false);
