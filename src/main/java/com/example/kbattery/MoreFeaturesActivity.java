@@ -53,12 +53,6 @@ public class MoreFeaturesActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
-    }
-
     /**
      * Each script is piped into one sh process, so "\n" and ";" both separate commands. They run
      * in order, and a failing command does not stop the next. Each script starts with echo, so its
